@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -355,10 +355,10 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 	}
 
 	private void showTimerDialog() {
-		android.support.v7.app.b.a dialogBuilder
-				= new android.support.v7.app.b.a(MainActivity.this, R.style.Base_Theme_AppCompat_Light_Dialog);
-		dialogBuilder.a(R.string.set_timer_duration);
-		dialogBuilder.a(timerOptions, selectedTimerIndex,
+		android.support.v7.app.AlertDialog.Builder dialogBuilder
+				= new android.support.v7.app.AlertDialog.Builder(MainActivity.this, R.style.Base_Theme_AppCompat_Light_Dialog);
+		dialogBuilder.setTitle(R.string.set_timer_duration);
+		dialogBuilder.setSingleChoiceItems(timerOptions, selectedTimerIndex,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -384,7 +384,7 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 						updateTimerState();
 					}
 				});
-		android.support.v7.app.b myDialog = dialogBuilder.b();
+		android.support.v7.app.AlertDialog myDialog = dialogBuilder.create();
 		myDialog.show();
 	}
 	
@@ -412,9 +412,9 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 	}
 
 	private void showVolumesDialog() {
-		f dialog = new f.a(this)
-				.a(R.layout.volumes_dialog, true)
-				.c();
+		MaterialDialog dialog = new MaterialDialog.Builder(this)
+				.customView(R.layout.volumes_dialog, true)
+				.show();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
 			@Override

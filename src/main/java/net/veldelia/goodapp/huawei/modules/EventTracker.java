@@ -13,4 +13,6 @@ public interface EventTracker {
     void logEventWithValue(String category, String action, String label, Long value, EventRecord... extraRecords);
 
     void logScreen(String screenClassName);
+
+    void flush();
 }

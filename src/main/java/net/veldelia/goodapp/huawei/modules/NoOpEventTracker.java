@@ -43,6 +43,10 @@ public class NoOpEventTracker implements EventTracker {
     public void logEventWithValue(String category, String action, String label, Long value, EventRecord... extraRecords) {
     }
 
+    @Override
+    public void flush() {
+    }
+
     private boolean isOnline() {
         return !offline;
     }

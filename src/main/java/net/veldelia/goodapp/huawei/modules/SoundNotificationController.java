@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Build;
-import android.support.v7.app.n;
+import android.support.v7.app.NotificationCompat;
 
 import net.veldelia.goodapp.huawei.MainActivity;
 import net.veldelia.goodapp.huawei.R;
@@ -29,7 +29,7 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
 
     private Context context;
     private boolean visible;
-    n.b builder;
+    NotificationCompat.Builder builder;
     private boolean timerShown = false;
 
     SoundNotificationController(Context context) {
@@ -51,19 +51,19 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
     @Override
     public Notification build() {
         builder = createBuilder();
-        return builder.a();
+        return builder.build();
     }
 
-    private n.b createBuilder() {
+    private NotificationCompat.Builder createBuilder() {
         // Any rebuild counts as shown again, even after hide() or a dismissal.
         visible = true;
-        n.b builder = new n.b(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder
-                .c(1)
-                .b(context.getResources().getColor(R.color.notif_icon_background))
-                .a(new n.h().a(0, 1))
-                .a(context.getString(R.string.app_name))
-                .a(0L);
+                .setVisibility(1)
+                .setColor(context.getResources().getColor(R.color.notif_icon_background))
+                .setStyle(new NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1))
+                .setContentTitle(context.getString(R.string.app_name))
+                .setWhen(0L);
 
         populateActions(builder);
 
@@ -73,51 +73,51 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent, so the extra is delivered
         // fresh.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(contentIntent);
+        builder.setContentIntent(contentIntent);
         // Registers an intent that fires when the notification is deleted.
-        builder.b(NotificationActionsReceiver.deletedPendingIntent(context));
+        builder.setDeleteIntent(NotificationActionsReceiver.deletedPendingIntent(context));
         return builder;
     }
 
-    private void populateActions(n.b builder) {
+    private void populateActions(NotificationCompat.Builder builder) {
         // The large icon is added only on releases below N.
         boolean isLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 
         // The play or pause action follows the controller's playing flag, not the service state.
         if (getSoundController().isPlaying()) {
             builder
-                    .b(context.getString(R.string.notification_sounds_playing))
-                    .a(R.drawable.ic_pause_white, getResourceString(R.string.notification_pause), NotificationActionsReceiver.pausePendingIntent(context))
-                    .a(R.drawable.ic_notification_small_playing);
+                    .setContentText(context.getString(R.string.notification_sounds_playing))
+                    .addAction(R.drawable.ic_pause_white, getResourceString(R.string.notification_pause), NotificationActionsReceiver.pausePendingIntent(context))
+                    .setSmallIcon(R.drawable.ic_notification_small_playing);
 
             if (isLollipop) {
-                builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large_playing));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large_playing));
             }
         } else {
-            builder.b(context.getString(R.string.notification_sounds_paused))
-                    .a(R.drawable.ic_play_white, getResourceString(R.string.notification_play), NotificationActionsReceiver.playPendingIntent(context))
-                    .a(R.drawable.ic_notification_small_paused);
+            builder.setContentText(context.getString(R.string.notification_sounds_paused))
+                    .addAction(R.drawable.ic_play_white, getResourceString(R.string.notification_play), NotificationActionsReceiver.playPendingIntent(context))
+                    .setSmallIcon(R.drawable.ic_notification_small_paused);
 
             if (isLollipop) {
-                builder.a(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large_paused));
+                builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large_paused));
             }
         }
 
-        builder.a(R.drawable.ic_stop_white, getResourceString(R.string.notification_stop), NotificationActionsReceiver.stopPendingIntent(context));
+        builder.addAction(R.drawable.ic_stop_white, getResourceString(R.string.notification_stop), NotificationActionsReceiver.stopPendingIntent(context));
 
         // timerShown records which timer layout was built, so onTick knows whether the builder can
         // be reused.
         if (getTimerControl().isRunning()) {
-            builder.a(R.drawable.ic_timer_cancel_white, getResourceString(R.string.notification_cancel_timer), NotificationActionsReceiver.timerCancelPendingIntent(context));
-            builder.c(formatRemainingTime());
+            builder.addAction(R.drawable.ic_timer_cancel_white, getResourceString(R.string.notification_cancel_timer), NotificationActionsReceiver.timerCancelPendingIntent(context));
+            builder.setSubText(formatRemainingTime());
             timerShown = true;
         } else {
-            builder.a(R.drawable.ic_timer_white, getResourceString(R.string.notification_set_timer), NotificationActionsReceiver.timerDialogPendingIntent(context));
-            builder.c(getResourceString(R.string.notification_timer_not_set));
+            builder.addAction(R.drawable.ic_timer_white, getResourceString(R.string.notification_set_timer), NotificationActionsReceiver.timerDialogPendingIntent(context));
+            builder.setSubText(getResourceString(R.string.notification_timer_not_set));
             timerShown = false;
         }
 
-        builder.a(R.drawable.ic_heart_white, getResourceString(R.string.notification_favorites), NotificationActionsReceiver.favoritesPendingIntent(context));
+        builder.addAction(R.drawable.ic_heart_white, getResourceString(R.string.notification_favorites), NotificationActionsReceiver.favoritesPendingIntent(context));
     }
 
     private String getResourceString(int resId) {
@@ -139,7 +139,7 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
                 builder = createBuilder();
             } else {
                 String timerText = TimeUtils.formatDuration(secondsRemaining);
-                builder.c(timerText);
+                builder.setSubText(timerText);
             }
 
             postNotification(builder);
@@ -159,8 +159,8 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
         postNotification(builder);
     }
 
-    private void postNotification(n.b builder) {
-        getNotificationManager().notify(ID, builder.a());
+    private void postNotification(NotificationCompat.Builder builder) {
+        getNotificationManager().notify(ID, builder.build());
     }
 
     private void cancelNotification() {
@@ -183,6 +183,15 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
     public void hide() {
         visible = false;
         getNotificationManager().cancel(ID);
+    }
+
+    @Override
+    public void update() {
+        // Rebuilt and posted only while shown, so an update never brings back a hidden notification.
+        if (visible) {
+            builder = createBuilder();
+            postNotification(builder);
+        }
     }
 
     @Override

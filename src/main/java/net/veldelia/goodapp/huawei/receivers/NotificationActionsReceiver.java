@@ -22,15 +22,15 @@ public class NotificationActionsReceiver extends BroadcastReceiver
 		// The action is dereferenced directly, so an intent with no action throws a
 		// NullPointerException here.
 		if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_PLAY")) {
-			playbackController().play();
+			playbackController().onPlayClicked();
 		} else if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_PAUSE")) {
-			playbackController().pause();
+			playbackController().onPauseClicked();
 		} else if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_STOP")) {
-			playbackController().stop();
+			playbackController().onStopClicked();
 		} else if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_TIMER_CANCEL")) {
-			playbackController().cancelTimer();
+			playbackController().onCancelTimerClicked();
 		} else if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_NOTIFICATION_DELETED")) {
-			playbackController().onNotificationDeleted();
+			playbackController().onDismissed();
 		}
 	}
 

@@ -49,8 +49,8 @@ public class SoundVolumeDialog {
     private View volumeIcon;
     private View mutedVolumeIcon;
 
-    public SoundVolumeDialog(com.afollestad.materialdialogs.f dialog, AudioManager audioManager) {
-        this.dialogView = dialog.h();
+    public SoundVolumeDialog(com.afollestad.materialdialogs.MaterialDialog dialog, AudioManager audioManager) {
+        this.dialogView = dialog.getCustomView();
         this.context = dialog.getContext();
         this.soundBoxes = (ViewGroup) dialogView.findViewById(R.id.sound_boxes);
         this.audioManager = audioManager;
@@ -65,7 +65,7 @@ public class SoundVolumeDialog {
         bindKeyListener(dialog);
     }
 
-    private void bindKeyListener(com.afollestad.materialdialogs.f dialog) {
+    private void bindKeyListener(com.afollestad.materialdialogs.MaterialDialog dialog) {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -170,7 +170,7 @@ public class SoundVolumeDialog {
         final View itemView = layoutInflater.inflate(R.layout.sound_volume_item, soundBoxes, false);
         ImageView iconView = (ImageView) itemView.findViewById(R.id.sound_icon);
 
-        iconView.setImageResource(sound.getIconResId());
+        iconView.setImageResource(sound.getDrawableResId());
         SeekBar volumeBar = (SeekBar) itemView.findViewById(R.id.volume_bar);
         colorizeSeekBar(volumeBar, sound.getColorResId());
 

@@ -7,7 +7,7 @@ import net.veldelia.goodapp.huawei.modules.ModuleManager;
 
 public class Analytics {
     public static void trackScreen(Screen screen) {
-        ModuleManager.getInstance().getEventTracker().trackScreen(screen.getTitle());
+        ModuleManager.getInstance().getEventTracker().logScreen(screen.getTitle());
     }
 
     /**
@@ -25,14 +25,14 @@ public class Analytics {
      * The event's label is sent as the event name, and label as a separate field.
      */
     public static void trackEventWithLabel(EventName event, String label, EventRecord... customParameters) {
-        ModuleManager.getInstance().getEventTracker().trackEvent(event.getLabel(), label, customParameters);
+        ModuleManager.getInstance().getEventTracker().logEvent(event.getLabel(), label, customParameters);
     }
 
     /**
      * Like trackEventWithLabel, plus a numeric value.
      */
     public static void trackEventWithLabelAndValue(EventName event, String label, long value, EventRecord... customParameters) {
-        ModuleManager.getInstance().getEventTracker().trackEvent(event.getLabel(), label, null, value, customParameters);
+        ModuleManager.getInstance().getEventTracker().logEventWithValue(event.getLabel(), label, null, value, customParameters);
     }
 
     public static void flush() {
