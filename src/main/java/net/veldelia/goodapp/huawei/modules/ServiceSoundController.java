@@ -170,10 +170,8 @@ public class ServiceSoundController implements SoundController, SoundActionRecei
 
         if (isBound()) {
             service.removeSounds(tracks.keySet());
-
-            if (!hasSounds()) {
-                stopAfterDelay(0);
-            }
+            // No sound is left, so the service stops.
+            stopAfterDelay(0);
         }
 
         activeTracks.clear();
