@@ -68,7 +68,7 @@ public class MainScreenTest extends AppTest {
 		assertFalse(player.isPlaying());
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertTrue(visible(main.findViewById(R.id.icon_play)));
-		assertEquals(app.getString(R.string.notification_sounds_paused), notificationText());
+		assertEquals(app.getString(R.string.notification_sounds_paused), text(notification()));
 
 		click(main, R.id.btn_play_pause);
 		runStartedServices();
@@ -156,10 +156,5 @@ public class MainScreenTest extends AppTest {
 		choices.performItemClick(choices.getAdapter().getView(which, null, choices), which, which);
 		idle();
 		return choices.getCount();
-	}
-
-
-	private String notificationText() {
-		return notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
 	}
 }

@@ -95,8 +95,4 @@ public class NotificationTest extends AppTest {
 		}
 		return titles;
 	}
-
-	private static String text(Notification notification) {
-		return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
-	}
 }

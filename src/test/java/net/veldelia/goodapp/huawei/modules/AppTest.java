@@ -101,6 +101,10 @@ public abstract class AppTest {
         return shadowOf(manager).getNotification(1);
     }
 
+    protected static String text(Notification notification) {
+        return notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+    }
+
     protected static void tapSound(Activity main, Sound sound) {
         main.findViewById(sound.getBoxId()).findViewById(R.id.box_clickable).performClick();
     }
