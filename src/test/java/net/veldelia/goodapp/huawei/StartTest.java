@@ -38,7 +38,7 @@ public class StartTest extends AppTest {
 		if (controller.get().isFinishing() && next != null) {
 			controller = start(next);
 		}
-		controller.start().resume().visible();
+		controller.start().postCreate(null).resume().visible();
 		Activity screen = controller.get();
 		save(screen.getWindow().getDecorView(), screen.getClass().getSimpleName());
 
