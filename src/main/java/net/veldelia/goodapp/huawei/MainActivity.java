@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 	}
 
 	@Override
-	public void onStarted() {
+	public void onCancelled() {
 		volumeBar.hideTimer();
 	}
 

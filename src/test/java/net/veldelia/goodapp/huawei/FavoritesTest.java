@@ -43,8 +43,10 @@ public class FavoritesTest extends AppTest {
 		assertFalse(visible(favorites.findViewById(R.id.no_favorites_placeholder)));
 		View add = favorites.findViewById(R.id.btn_add);
 		assertFalse(add.isEnabled());
-		((EditText) favorites.findViewById(R.id.new_favorite_name)).setText("Night");
+		EditText name = (EditText) favorites.findViewById(R.id.new_favorite_name);
+		name.setText("Night");
 		add.performClick();
+		assertEquals("", name.getText().toString()); // cleared for the next mix
 
 		ViewGroup bars = (ViewGroup) favorites.findViewById(R.id.favorite_bars_box);
 		assertEquals(9, bars.getChildCount());

@@ -70,6 +70,9 @@ public class NotificationTest extends AppTest {
 		idle();
 		tapSound(main, Sound.NIGHT); // the last sound goes, which updates a shown notification
 		assertNull(notification());
+		modules().getTimerControl().startTimer(60);
+		modules().getTimerControl().cancelTimer(); // nor does cancelling a timer bring it back
+		assertNull(notification());
 	}
 
 	@Test

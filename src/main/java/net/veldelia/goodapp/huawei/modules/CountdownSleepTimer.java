@@ -69,9 +69,9 @@ public class CountdownSleepTimer implements SleepTimerControl {
         }
     }
 
-    private void notifyStarted() {
+    private void notifyCancelled() {
         for (TimerListener listener : listeners) {
-            listener.onStarted();
+            listener.onCancelled();
         }
     }
 
@@ -91,7 +91,7 @@ public class CountdownSleepTimer implements SleepTimerControl {
         countDownTimer = null;
 
         if (notify) {
-            notifyStarted();
+            notifyCancelled();
         }
     }
 

@@ -76,7 +76,7 @@ public class ServiceSoundController implements SoundController, SoundActionRecei
             }
 
             @Override
-            public void onStarted() {
+            public void onCancelled() {
             }
 
             @Override

@@ -1,7 +1,7 @@
 package net.veldelia.goodapp.huawei.modules;
 
 /**
- * Countdown in whole seconds. Listeners hear when it starts, each tick and when it finishes.
+ * Countdown in whole seconds. Listeners hear each tick, a cancel and when it finishes.
  */
 public interface SleepTimerControl {
     void startTimer(int totalSeconds);
@@ -9,7 +9,7 @@ public interface SleepTimerControl {
     interface TimerListener {
         void onTick(int secondsRemaining);
 
-        void onStarted();
+        void onCancelled();
 
         void onFinished();
     }

@@ -154,9 +154,9 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
     }
 
     @Override
-    public void onStarted() {
-        builder = createBuilder();
-        postNotification(builder);
+    public void onCancelled() {
+        // Only a shown notification drops the timer, so a cancel never brings back a hidden one.
+        update();
     }
 
     private void postNotification(NotificationCompat.Builder builder) {

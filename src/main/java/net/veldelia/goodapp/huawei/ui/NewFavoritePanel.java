@@ -99,7 +99,7 @@ public class NewFavoritePanel
 
 	public void clearName()
 	{
-		nameInput.setEnabled(false);
+		nameInput.setText("");
 	}
 
 	private String getEnteredName()
