@@ -120,7 +120,7 @@ public class FavoritesActivity extends BaseActivity implements
 
 	private void initLanguageButton() {
 		Button languageButton = (Button) findViewById(R.id.button_language);
-		languageButton.setText(getResources().getString(LanguageHelper.getCurrentLanguageId()));
+		languageButton.setText(getResources().getString(LanguageHelper.getCurrentLanguageNameResId()));
 		languageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 		// activity is visible. Each add needs its matching remove.
 		getTimerModule().addListener(this);
 		getPlaybackManager().setStateListener(playbackListener);
-		getPlaybackManager().addChangeListener(playbackFinishListener);
+		getPlaybackManager().addChangeListener(changeListener);
 
 		// A new observer on each start, and onStop unregisters that same instance. Watching system
 		// settings with descendants lets volume changes refresh the UI.
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 		getTimerModule().removeListener(this);
 		// Null clears the single state listener.
 		getPlaybackManager().setStateListener(null);
-		getPlaybackManager().removeChangeListener(playbackFinishListener);
+		getPlaybackManager().removeChangeListener(changeListener);
 		getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
 
 		super.onStop();
@@ -266,8 +266,8 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 		// One row per Sound value. The layout must contain the box id each sound returns.
 		for (Sound sound : Sound.values()) {
 			SoundTrack track = getPlaybackManager().getTrack(sound);
-			SoundVolumeRow layout = new SoundVolumeRow((ViewGroup) findViewById(sound.getBoxId()), sound, track, this);
-			soundViews.put(sound, layout);
+			SoundVolumeRow row = new SoundVolumeRow((ViewGroup) findViewById(sound.getBoxId()), sound, track, this);
+			soundViews.put(sound, row);
 		}
 	}
 
@@ -389,22 +389,22 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 	}
 	
 	private void loadTimerOptions() {
-		Resources my_resources = getResources();
+		Resources resources = getResources();
 		// Must match timerMinutes by position. A new option needs an entry in both arrays.
 		timerOptions = new String[] {
-				my_resources.getString(R.string.no_timer),
-				my_resources.getString(R.string.one_minute),
-				my_resources.getString(R.string.more_minutes, 3),
-				my_resources.getString(R.string.more_minutes, 5),
-				my_resources.getString(R.string.more_minutes, 10),
-				my_resources.getString(R.string.more_minutes, 15),
-				my_resources.getString(R.string.more_minutes, 20),
-				my_resources.getString(R.string.more_minutes, 30),
-				my_resources.getString(R.string.more_minutes, 40),
-				my_resources.getString(R.string.one_hour),
-				my_resources.getString(R.string.more_hours, 2),
-				my_resources.getString(R.string.more_hours, 4),
-				my_resources.getString(R.string.more_hours, 8) };
+				resources.getString(R.string.no_timer),
+				resources.getString(R.string.one_minute),
+				resources.getString(R.string.more_minutes, 3),
+				resources.getString(R.string.more_minutes, 5),
+				resources.getString(R.string.more_minutes, 10),
+				resources.getString(R.string.more_minutes, 15),
+				resources.getString(R.string.more_minutes, 20),
+				resources.getString(R.string.more_minutes, 30),
+				resources.getString(R.string.more_minutes, 40),
+				resources.getString(R.string.one_hour),
+				resources.getString(R.string.more_hours, 2),
+				resources.getString(R.string.more_hours, 4),
+				resources.getString(R.string.more_hours, 8) };
 	}
 
 	private boolean isSilent() {
@@ -448,7 +448,7 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 		}
 	};
 	
-	private SoundController.ChangeListener playbackFinishListener = new SoundController.ChangeListener() {
+	private SoundController.ChangeListener changeListener = new SoundController.ChangeListener() {
 		@Override
 		public void onChanged() {
 			// Both the bars and the rows are refreshed, since a change may affect either.

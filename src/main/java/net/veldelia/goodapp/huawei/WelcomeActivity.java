@@ -74,7 +74,7 @@ public class WelcomeActivity extends BaseActivity implements c.b {
 
     private void initLanguageButton() {
 		Button languageButton = (Button) findViewById(R.id.btn_language);
-		languageButton.setText(getResources().getString(LanguageHelper.getCurrentLanguageId()));
+		languageButton.setText(getResources().getString(LanguageHelper.getCurrentLanguageNameResId()));
 		languageButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -11,12 +11,12 @@ public abstract class BaseAnimationListener implements Animation.AnimationListen
 	 * Empty defaults, so subclasses only need to implement onAnimationEnd.
 	 */
 	@Override
-	public void onAnimationStart(final Animation pAnimation) {
+	public void onAnimationStart(final Animation animation) {
 
 	}
 
 	@Override
-	public void onAnimationRepeat(final Animation pAnimation) {
+	public void onAnimationRepeat(final Animation animation) {
 
 	}
 }

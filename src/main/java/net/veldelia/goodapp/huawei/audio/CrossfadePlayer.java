@@ -37,7 +37,7 @@ public class CrossfadePlayer implements Player {
         // Stops a running pause or fade, so it cannot pause or release the player after this call.
         cancelFade();
 
-        boolean delay = false;
+        boolean firstPlay = false;
         if (firstPlayer == null) {
             firstPlayer = createPlayer();
 
@@ -45,7 +45,7 @@ public class CrossfadePlayer implements Player {
             firstPlayer.seekTo(2000);
 
             currentPlayer = firstPlayer;
-            delay = true;
+            firstPlay = true;
         }
 
         // Restores the stored volume, because pause and fadeOut lower the players' volume without
@@ -55,7 +55,7 @@ public class CrossfadePlayer implements Player {
 
         // The first switch comes an extra PERIOD early. Example: length 10000, position 2000,
         // offset 1000 gives 10000 - 2000 - 1000 - 75 = 6925 ms.
-        scheduleSwitch(delay ? PERIOD : 0);
+        scheduleSwitch(firstPlay ? PERIOD : 0);
 
         if (secondPlayer == null) {
             secondPlayer = createPlayer();

@@ -20,7 +20,7 @@ public class CountdownSleepTimer implements SleepTimerControl {
 
     public CountdownSleepTimer() {
         // Whole seconds left on a saved timer, or 0 if none was saved or it has already expired.
-        int duration = loadSavedEndTime();
+        int duration = loadSavedSecondsLeft();
         if (duration > 0) {
             this.remainingSeconds = duration;
             startTimer(duration);
@@ -95,7 +95,7 @@ public class CountdownSleepTimer implements SleepTimerControl {
         }
     }
 
-    private int loadSavedEndTime() {
+    private int loadSavedSecondsLeft() {
         long savedStartTime = Prefs.get(Prefs.timerStartedTime);
         long savedDuration = Prefs.get(Prefs.timerDurationMillis);
         // Example: started at 1000000 ms with 60000 ms duration and checked at 1030000 gives 30 s

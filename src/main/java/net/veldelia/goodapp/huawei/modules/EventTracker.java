@@ -12,7 +12,7 @@ public interface EventTracker {
 
     void logEventWithValue(String category, String action, String label, Long value, EventRecord... extraRecords);
 
-    void logScreen(String screenClassName);
+    void logScreen(String screenName);
 
     void flush();
 }

@@ -139,13 +139,13 @@ public class ServiceSoundController implements SoundController, SoundActionRecei
                 activeTracks.put(soundVolume.getSound(), track);
 
                 if (isBound()) {
-                    service.setVolume(soundVolume.getSound(), track.getVolume());
+                    service.addSound(soundVolume.getSound(), track.getVolume());
                 }
             }
         }
 
         // The service is started only if not already running. New sounds reach a running service
-        // through setVolume.
+        // through addSound.
         if (isBound()) {
             boolean started = service.isPlaying();
             if (!started) {
@@ -193,15 +193,15 @@ public class ServiceSoundController implements SoundController, SoundActionRecei
     }
 
     @Override
-    public void setVolume(Sound sound, int intVolume) {
+    public void setVolume(Sound sound, int volume) {
         // The volume is stored even for an inactive sound, so it applies when that sound is next
         // added.
         SoundTrack track = allTracks.get(sound);
         if (track != null) {
-            track.setVolume(intVolume);
+            track.setVolume(volume);
 
             if (isBound()) {
-                service.setSoundVolume(sound, intVolume);
+                service.setSoundVolume(sound, volume);
             }
 
             // Volume changes notify listeners, which also clears the selected mix.
@@ -243,7 +243,7 @@ public class ServiceSoundController implements SoundController, SoundActionRecei
 
             if (isBound()) {
                 // Start playback of the sound
-                service.setVolume(sound, track.getVolume());
+                service.addSound(sound, track.getVolume());
 
                 // Start the service
                 if (!service.isPlaying()) {

@@ -25,7 +25,7 @@ public interface SoundController {
 
     void applyMix(SoundMix mix);
 
-    void setVolume(Sound sound, int progress);
+    void setVolume(Sound sound, int volume);
 
     void setStateListener(StateListener listener);
 

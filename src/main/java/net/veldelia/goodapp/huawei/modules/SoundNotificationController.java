@@ -81,7 +81,7 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
 
     private void populateActions(NotificationCompat.Builder builder) {
         // The large icon is added only on releases below N.
-        boolean isLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
+        boolean isBeforeNougat = Build.VERSION.SDK_INT < Build.VERSION_CODES.N;
 
         // The play or pause action follows the controller's playing flag, not the service state.
         if (getSoundController().isPlaying()) {
@@ -90,7 +90,7 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
                     .addAction(R.drawable.ic_pause_white, getResourceString(R.string.notification_pause), NotificationActionsReceiver.pausePendingIntent(context))
                     .setSmallIcon(R.drawable.ic_notification_small_playing);
 
-            if (isLollipop) {
+            if (isBeforeNougat) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large_playing));
             }
         } else {
@@ -98,7 +98,7 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
                     .addAction(R.drawable.ic_play_white, getResourceString(R.string.notification_play), NotificationActionsReceiver.playPendingIntent(context))
                     .setSmallIcon(R.drawable.ic_notification_small_paused);
 
-            if (isLollipop) {
+            if (isBeforeNougat) {
                 builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification_large_paused));
             }
         }

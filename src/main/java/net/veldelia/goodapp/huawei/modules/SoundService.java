@@ -46,7 +46,7 @@ public class SoundService extends Service {
         return START_STICKY;
     }
 
-    public void setVolume(Sound sound, int volume) {
+    public void addSound(Sound sound, int volume) {
         if (player != null) {
             player.addSound(sound, volume);
         }
@@ -79,14 +79,14 @@ public class SoundService extends Service {
             releasePlayer();
         }
 
-        player = new PlayerManager(this, createSoundSource());
+        player = new PlayerManager(this, createPlayerFactory());
         Collection<SoundTrack> tracks = ModuleManager.getInstance().getSoundController().getTracks().values();
         for (SoundTrack track : tracks) {
             player.addSound(track.getSound(), track.getVolume());
         }
     }
 
-    private PlayerFactory createSoundSource() {
+    private PlayerFactory createPlayerFactory() {
         return new CrossfadePlayerFactory();
     }
 

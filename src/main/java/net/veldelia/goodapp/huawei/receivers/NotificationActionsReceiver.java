@@ -22,19 +22,19 @@ public class NotificationActionsReceiver extends BroadcastReceiver
 		// The action is dereferenced directly, so an intent with no action throws a
 		// NullPointerException here.
 		if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_PLAY")) {
-			playbackController().onPlayClicked();
+			notificationController().onPlayClicked();
 		} else if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_PAUSE")) {
-			playbackController().onPauseClicked();
+			notificationController().onPauseClicked();
 		} else if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_STOP")) {
-			playbackController().onStopClicked();
+			notificationController().onStopClicked();
 		} else if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_TIMER_CANCEL")) {
-			playbackController().onCancelTimerClicked();
+			notificationController().onCancelTimerClicked();
 		} else if (intent.getAction().equals("net.veldelia.goodapp.huawei.ACTION_NOTIFICATION_DELETED")) {
-			playbackController().onDismissed();
+			notificationController().onDismissed();
 		}
 	}
 
-	private ForegroundNotification playbackController()
+	private ForegroundNotification notificationController()
 	{
 		return ModuleManager.getInstance().getNotificationController();
 	}

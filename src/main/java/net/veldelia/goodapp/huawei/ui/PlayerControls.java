@@ -139,13 +139,13 @@ public class PlayerControls
 	}
 
 	/**
-	 * Swaps the timer icon for the remaining time, given in milliseconds.
+	 * Swaps the timer icon for the remaining time, given in seconds.
 	 */
-	public void showTimer(int millis)
+	public void showTimer(int seconds)
 	{
 		timerIcon.setVisibility(View.GONE);
 		timerText.setVisibility(View.VISIBLE);
-		timerText.setText(TimeUtils.formatDuration(millis));
+		timerText.setText(TimeUtils.formatDuration(seconds));
 	}
 
 	public void hideTimer()

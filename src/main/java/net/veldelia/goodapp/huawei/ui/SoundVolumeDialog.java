@@ -193,7 +193,7 @@ public class SoundVolumeDialog {
                 // Only user drags push a volume to the controller, so the initial setProgress does
                 // not.
                 if (fromUser) {
-                    getSelectedSounds().setVolume(sound, progress);
+                    getSoundController().setVolume(sound, progress);
                 }
             }
         });
@@ -232,9 +232,9 @@ public class SoundVolumeDialog {
     }
 
     private void removeSound(final Sound sound) {
-        getSelectedSounds().removeSound(sound);
+        getSoundController().removeSound(sound);
         // The reported value is the track count after removal.
-        Analytics.trackEventWithLabelAndValue(EventName.SOUND_DESELECTED_FROM_VOLUME_DIALOG, sound.toString(), getSelectedSounds().getTracks().size());
+        Analytics.trackEventWithLabelAndValue(EventName.SOUND_DESELECTED_FROM_VOLUME_DIALOG, sound.toString(), getSoundController().getTracks().size());
     }
 
     private void removeItemView(final View view) {
@@ -262,7 +262,7 @@ public class SoundVolumeDialog {
         }
     }
 
-    private SoundController getSelectedSounds() {
+    private SoundController getSoundController() {
         // The controller is looked up on every call, never cached.
         return ModuleManager.getInstance().getSoundController();
     }

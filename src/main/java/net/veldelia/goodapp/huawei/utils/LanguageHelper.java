@@ -36,15 +36,15 @@ public class LanguageHelper {
         return lang;
     }
 
-    public static int getCurrentLanguageId() {
+    public static int getCurrentLanguageNameResId() {
         String language = getCurrentLanguage();
-        return getLanguageId(language);
+        return getLanguageNameResId(language);
     }
 
     /**
      * Codes that match no Language fall back to English's name resource.
      */
-    public static int getLanguageId(String languageCode) {
+    public static int getLanguageNameResId(String languageCode) {
         Language language = Language.fromCode(languageCode);
         return (language == null ? DEFAULT_LANGUAGE : language).getNameResId();
     }
@@ -58,7 +58,7 @@ public class LanguageHelper {
         int checkedItem = 0;
         for (int i = 0; i < languages.length; i++) {
             String code = languages[i].getCode();
-            int id = getLanguageId(code);
+            int id = getLanguageNameResId(code);
             items[i] = activity.getResources().getString(id);
             if (code.equals(currentCode)) {
                 checkedItem = i;

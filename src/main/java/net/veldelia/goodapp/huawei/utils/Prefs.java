@@ -50,7 +50,7 @@ public class Prefs {
     /**
      * Set by init; every other method needs init to have run first.
      */
-    private static SharedPreferences p;
+    private static SharedPreferences preferences;
 
     private static final PrefKey<Integer> prefsVersion = new PrefKey<>("PREFS_VERSION", Integer.class, 0);
 
@@ -70,9 +70,9 @@ public class Prefs {
     public static final PrefKey<Boolean> welcomeScreenShown = new PrefKey<>("WAS_WELCOME_SCREEN_SHOWN", Boolean.class, false);
 
     public static void init(Context context) {
-        p = PreferenceManager.getDefaultSharedPreferences(context);
+        preferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        // Install time is stored before the version migration; both read and write through p.
+        // Install time is stored before the version migration; both go through preferences.
         storeInstallTime(context);
 
         migrateVersion();
@@ -113,13 +113,13 @@ public class Prefs {
     public static <T> T get(PrefKey<T> key) {
         T result;
         if (key.getValueType() == Boolean.class) {
-            result = key.getValueType().cast(p.getBoolean(key.getKey(), (Boolean) key.getDefaultValue()));
+            result = key.getValueType().cast(preferences.getBoolean(key.getKey(), (Boolean) key.getDefaultValue()));
         } else if (key.getValueType() == String.class) {
-            result = key.getValueType().cast(p.getString(key.getKey(), (String) key.getDefaultValue()));
+            result = key.getValueType().cast(preferences.getString(key.getKey(), (String) key.getDefaultValue()));
         } else if (key.getValueType() == Integer.class) {
-            result = key.getValueType().cast(p.getInt(key.getKey(), (Integer) key.getDefaultValue()));
+            result = key.getValueType().cast(preferences.getInt(key.getKey(), (Integer) key.getDefaultValue()));
         } else if (key.getValueType() == Long.class) {
-            result = key.getValueType().cast(p.getLong(key.getKey(), (Long) key.getDefaultValue()));
+            result = key.getValueType().cast(preferences.getLong(key.getKey(), (Long) key.getDefaultValue()));
         } else {
             throw new IllegalArgumentException("Unsupported key class");
         }
@@ -128,7 +128,7 @@ public class Prefs {
 
     @SuppressWarnings("unchecked")
     public static <T> void put(PrefKey<T> key, T value) {
-        SharedPreferences.Editor editor = p.edit();
+        SharedPreferences.Editor editor = preferences.edit();
 
         // Any failure, including an unsupported type or a null number, is logged, and an empty
         // edit is applied that leaves the old value in place.
@@ -155,7 +155,7 @@ public class Prefs {
         T result = null;
         try {
             // Missing or empty data gives null, and so does invalid JSON.
-            String json = p.getString(key.getKey(), "");
+            String json = preferences.getString(key.getKey(), "");
             if (!json.equals("")) {
                 JSONObject object = new JSONObject(json);
                 result = parser.parse(object);
@@ -169,7 +169,7 @@ public class Prefs {
 
     public static void putJsonObject(PrefKey<JSONObject> key, JsonSerializable object) {
         try {
-            SharedPreferences.Editor editor = p.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             // null is stored as an empty string, which getJsonObject reads back as null.
             editor.putString(key.getKey(), object == null ? "" : object.toJson().toString());
             editor.apply();
@@ -184,7 +184,7 @@ public class Prefs {
         try {
             // Missing data gives an empty list. On a parse error, the items read before it are
             // returned.
-            String json = p.getString(key.getKey(), "");
+            String json = preferences.getString(key.getKey(), "");
             if (!json.equals("")) {
                 JSONArray jsonArray = new JSONArray(json);
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -209,7 +209,7 @@ public class Prefs {
             Log.e("writeJsonObject", e.toString());
         }
 
-        SharedPreferences.Editor editor = p.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key.getKey(), array.toString());
         editor.apply();
     }

@@ -68,10 +68,10 @@ public class UtilsTest extends AppTest {
 		try {
 			Locale.setDefault(Locale.FRENCH);
 			assertEquals("fr", LanguageHelper.getCurrentLanguage());
-			assertEquals(R.string.native_lang_french, LanguageHelper.getCurrentLanguageId());
+			assertEquals(R.string.native_lang_french, LanguageHelper.getCurrentLanguageNameResId());
 			LanguageHelper.setPreferredLanguage("ja");
 			assertEquals("ja", LanguageHelper.getCurrentLanguage());
-			assertEquals(R.string.native_lang_english, LanguageHelper.getLanguageId("xx"));
+			assertEquals(R.string.native_lang_english, LanguageHelper.getLanguageNameResId("xx"));
 		} finally {
 			Locale.setDefault(device);
 		}
