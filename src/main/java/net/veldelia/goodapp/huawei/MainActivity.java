@@ -8,6 +8,7 @@ import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -38,7 +39,7 @@ import net.veldelia.goodapp.huawei.utils.Prefs;
 public class MainActivity extends BaseActivity implements SleepTimerControl.TimerListener,
 		SoundVolumeRow.SoundVolumeListener {
 
-	private MainActivity.VolumeObserver volumeObserver;
+	private VolumeObserver volumeObserver;
 	private AudioManager audioManager;
 
 	// volume and timer bar
@@ -173,8 +174,8 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 
 		// A new observer on each start, and onStop unregisters that same instance. Watching system
 		// settings with descendants lets volume changes refresh the UI.
-		this.volumeObserver = new MainActivity.VolumeObserver(new Handler());
-		this.getApplicationContext().getContentResolver()
+		this.volumeObserver = new VolumeObserver(new Handler());
+		getApplicationContext().getContentResolver()
 				.registerContentObserver(android.provider.Settings.System.CONTENT_URI, true,
 						volumeObserver);
 	}
@@ -355,8 +356,8 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 	}
 
 	private void showTimerDialog() {
-		android.support.v7.app.AlertDialog.Builder dialogBuilder
-				= new android.support.v7.app.AlertDialog.Builder(MainActivity.this, R.style.Base_Theme_AppCompat_Light_Dialog);
+		AlertDialog.Builder dialogBuilder
+				= new AlertDialog.Builder(MainActivity.this, R.style.Base_Theme_AppCompat_Light_Dialog);
 		dialogBuilder.setTitle(R.string.set_timer_duration);
 		dialogBuilder.setSingleChoiceItems(timerOptions, selectedTimerIndex,
 				new DialogInterface.OnClickListener() {
@@ -384,8 +385,7 @@ public class MainActivity extends BaseActivity implements SleepTimerControl.Time
 						updateTimerState();
 					}
 				});
-		android.support.v7.app.AlertDialog myDialog = dialogBuilder.create();
-		myDialog.show();
+		dialogBuilder.create().show();
 	}
 	
 	private void loadTimerOptions() {

@@ -197,10 +197,9 @@ public class CrossfadePlayer implements Player {
      */
     private void applyVolume(MediaPlayer player, int volume) {
         if (player != null) {
-            float v1 = (float) volume / 100;
-            float v2 = (float) volume / 100;
+            float gain = (float) volume / 100;
             try {
-                player.setVolume(v1, v2);
+                player.setVolume(gain, gain);
             } catch (IllegalStateException ignored) {
             }
         }

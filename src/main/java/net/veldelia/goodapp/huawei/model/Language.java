@@ -15,7 +15,6 @@ public enum Language {
 	RUSSIAN("ru", R.string.native_lang_russian),
 	JAPANESE("ja", R.string.native_lang_japanese),
 	KOREAN("ko", R.string.native_lang_korean);
-	;
 
 
 	private String code;

@@ -74,7 +74,7 @@ public enum Scene {
 		long now = System.currentTimeMillis();
 
 		for (int i = 0; i< values().length; i++) {
-			Scene scene = values()[i];;
+			Scene scene = values()[i];
 			String mixName = context.getResources().getString(scene.nameResId);
 			// Subtracting the index gives each preset a distinct createdAt, which SoundMix.equals
 			// compares. With now at 1000 the mixes get 1000, 999, 998 and so on.

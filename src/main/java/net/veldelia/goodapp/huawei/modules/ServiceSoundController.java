@@ -7,7 +7,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,8 +57,7 @@ public class ServiceSoundController implements SoundController, SoundActionRecei
         // Tracks saved as playing become active again, but playback is not started here.
         this.allTracks = createTrackMap();
 
-        Collection<SoundTrack> tracks = this.allTracks.values();
-        for (SoundTrack track : tracks) {
+        for (SoundTrack track : this.allTracks.values()) {
             if (track.getPlaying()) {
                 activeTracks.put(track.getSound(), track);
             }
@@ -147,8 +145,7 @@ public class ServiceSoundController implements SoundController, SoundActionRecei
         // The service is started only if not already running. New sounds reach a running service
         // through addSound.
         if (isBound()) {
-            boolean started = service.isPlaying();
-            if (!started) {
+            if (!service.isPlaying()) {
                 startPlayback();
             }
         }
@@ -163,8 +160,7 @@ public class ServiceSoundController implements SoundController, SoundActionRecei
         // its keys.
         Map<Sound, SoundTrack> tracks = getTracks();
 
-        Collection<SoundTrack> values = tracks.values();
-        for (SoundTrack track : values) {
+        for (SoundTrack track : tracks.values()) {
             track.setPlaying(false);
         }
 

@@ -59,7 +59,7 @@ class SoundNotificationController implements ForegroundNotification, SleepTimerC
         visible = true;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setColor(context.getResources().getColor(R.color.notif_icon_background))
                 .setStyle(new NotificationCompat.MediaStyle().setShowActionsInCompactView(0, 1))
                 .setContentTitle(context.getString(R.string.app_name))

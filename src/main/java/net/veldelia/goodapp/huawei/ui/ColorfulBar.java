@@ -94,17 +94,15 @@ public class ColorfulBar extends View
 			// segment and avoids dividing by zero.
 			if (totalVolume > 0) {
 				// Each sound gets a segment proportional to its share of the total volume
-				Sound[] allSounds = Sound.values();
-
 				// Walking the enum rather than the HashMap keeps segment order fixed by
 				// declaration order.
-				for (Sound sound : allSounds) {
+				for (Sound sound : Sound.values()) {
 					Integer volume = volumes.get(sound);
 
 					if (volume != null) {
 						// The float cast avoids integer division. Example: volumes 30 and 10 on a
 						// 200 px bar give 150 px and 50 px.
-						right = left + (float) (volume) / totalVolume * getWidth();
+						right = left + (float) volume / totalVolume * getWidth();
 
 						RectF rect = new RectF(left, top, right, bottom);
 						Paint paint = createPaint(getResources().getColor(sound.getColorResId()));

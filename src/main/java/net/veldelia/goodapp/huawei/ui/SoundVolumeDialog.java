@@ -18,6 +18,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -49,7 +51,7 @@ public class SoundVolumeDialog {
     private View volumeIcon;
     private View mutedVolumeIcon;
 
-    public SoundVolumeDialog(com.afollestad.materialdialogs.MaterialDialog dialog, AudioManager audioManager) {
+    public SoundVolumeDialog(MaterialDialog dialog, AudioManager audioManager) {
         this.dialogView = dialog.getCustomView();
         this.context = dialog.getContext();
         this.soundBoxes = (ViewGroup) dialogView.findViewById(R.id.sound_boxes);
@@ -65,7 +67,7 @@ public class SoundVolumeDialog {
         bindKeyListener(dialog);
     }
 
-    private void bindKeyListener(com.afollestad.materialdialogs.MaterialDialog dialog) {
+    private void bindKeyListener(MaterialDialog dialog) {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -119,7 +121,7 @@ public class SoundVolumeDialog {
                     // Integer division truncates: progress 37 sets level 3, and progress 0 to 9
                     // mutes the stream.
                     int volumeLevel = progress / 10;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress / 10, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumeLevel, 0);
                     updateVolumeIcons(volumeLevel);
                 }
             }
@@ -146,16 +148,14 @@ public class SoundVolumeDialog {
         Collections.sort(sortedSounds, new Comparator<Sound>() {
             @Override
             public int compare(Sound sound1, Sound sound2) {
-                return sound1.ordinal() <= sound2.ordinal() && sound1.ordinal() < sound2.ordinal() ? -1 : 1;
+                return sound1.ordinal() < sound2.ordinal() ? -1 : 1;
             }
         });
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
         for (final Sound sound : sortedSounds) {
-            final SoundTrack soundTrack = tracks.get(sound);
-
-            addSoundItem(sound, soundTrack, layoutInflater);
+            addSoundItem(sound, tracks.get(sound), layoutInflater);
         }
 
         // With no tracks, the placeholder is shown instead of rows.
@@ -215,15 +215,15 @@ public class SoundVolumeDialog {
 
         try {
             // The thumb is tinted only on API 16 and above. Older devices keep default colors.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 seekBar.getThumb().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
 
             // API 23 and above use a progress tint list. API 16 to 22 filter the progress drawable
             // instead.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 seekBar.setProgressTintList(ColorStateList.valueOf(color));
-            } else if (Build.VERSION.SDK_INT >= 16) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
             }
         } catch (Exception e) {
